@@ -201,6 +201,11 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			}
 		});
 		
+		findViewById(R.id.btnChangeBlend).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (bmFilter!=null) ChangeBlend();
+			}
+		});
 		ImageView btnHome = (ImageView) findViewById(R.id.btnHome);
 		btnHome.bringToFront();
 		btnHome.setOnClickListener(new View.OnClickListener() {
@@ -759,7 +764,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 					kindfont="";
 					kindBlend=0;
 					sbhue.setProgress(30);
-					tvhue.setText(getResources().getString(R.string.hue) + " " + 50);
+					tvhue.setText(getResources().getString(R.string.hue) + " " + 30);
 					// The photo is loaded no larger than the working area, so saved output matches
 					// rlsave's size.
 					bmOriginal=BitmapLoader.load(this,new int[]{Utils.width,Utils.height},path);	
