@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
@@ -54,7 +55,7 @@ import java.time.Duration;
 public class PicBlendActivityTest {
 	private static final int RED = Color.rgb(200, 40, 40), BLUE = Color.rgb(30, 60, 220);
 	private PicBlendActivity activity;
-	private View rlsave;
+	private ViewGroup rlsave;
 
 	@Before
 	public void start() throws Exception {
@@ -125,7 +126,8 @@ public class PicBlendActivityTest {
 	}
 	/** Taps thumbnail i of the strip as a user does. */
 	private void tapItem(int i) {
-		View list = activity.findViewById(R.id.gridviewdeco), item = ((android.view.ViewGroup) list).getChildAt(i);
+		ViewGroup list = activity.findViewById(R.id.gridviewdeco);
+		View item = list.getChildAt(i);
 		touch(list, MotionEvent.ACTION_DOWN, (item.getLeft() + item.getRight()) / 2f, 10);
 		touch(list, MotionEvent.ACTION_UP, (item.getLeft() + item.getRight()) / 2f, 10);
 	}
@@ -135,7 +137,7 @@ public class PicBlendActivityTest {
 		idle();
 	}
 	private PhotoView overlay(int i) {
-		return (PhotoView) ((android.view.ViewGroup) rlsave).getChildAt(i);
+		return (PhotoView) rlsave.getChildAt(i);
 	}
 	private Bitmap image(View view) {
 		return ((BitmapDrawable) view.getBackground()).getBitmap();
@@ -180,7 +182,7 @@ public class PicBlendActivityTest {
 		click(R.id.btnLoadBlend0);
 		tapItem(0);
 		givePhoto(BLUE);
-		assertEquals(0, ((android.view.ViewGroup) rlsave).getChildCount());
+		assertEquals(0, rlsave.getChildCount());
 		assertColor(BLUE, shown().getPixel(10, 10));
 		assertEquals(0, activity.kindBlend);
 		assertEquals("", activity.kindeffect);
@@ -271,7 +273,7 @@ public class PicBlendActivityTest {
 		int photo = shown().getPixel(5, 5);
 		click(R.id.btnLoadBlend0);
 		assertTrue(activity.findViewById(R.id.rlcontrol).isShown());
-		assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.gridviewdeco)).getChildCount());
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.gridviewdeco)).getChildCount());
 		tapItem(0);
 		int filter = asset("blend0/1.png");
 		assertEquals(blended(BitmapProcessing::normalBlend, photo, filter, 30), shown().getPixel(5, 5));
@@ -341,7 +343,7 @@ public class PicBlendActivityTest {
 		click(R.id.btnLoadTextFont);
 		((EditText) activity.findViewById(R.id.edttext)).setText(" ");
 		click(R.id.imgok);
-		assertEquals(0, ((android.view.ViewGroup) rlsave).getChildCount());
+		assertEquals(0, rlsave.getChildCount());
 	}
 
 	private static MotionEvent twoFingers(int action, float x0, float x1, float y) {
@@ -398,7 +400,7 @@ public class PicBlendActivityTest {
 		assertEquals(150, first.getTranslationY(), 0);
 		click(R.id.btndeleteSticker);
 		assertSame(second, overlay(0));
-		assertEquals(1, ((android.view.ViewGroup) rlsave).getChildCount());
+		assertEquals(1, rlsave.getChildCount());
 
 		touch(rlsave, MotionEvent.ACTION_DOWN, 200, 220);
 		assertEquals(1, second.getChildCount());
