@@ -79,6 +79,10 @@ public class PhotoView extends ViewGroup {
 			if (event.getPointerCount() > 1) {
 				if (startDistance > 0) setScale(startScale * distance(event) / startDistance);
 			}
+			else if (Float.isNaN(lastX)) {
+				lastX = event.getRawX();
+				lastY = event.getRawY();
+			}
 			else {
 				int dx = (int) (event.getRawX() - lastX), dy = (int) (event.getRawY() - lastY);
 				MoveViewHorizontal(dx);
@@ -86,6 +90,10 @@ public class PhotoView extends ViewGroup {
 				lastX += dx;
 				lastY += dy;
 			}
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			// the finger left may not be the one the drag followed: it starts again from the next move
+			lastX = Float.NaN;
 			break;
 		case MotionEvent.ACTION_UP:
 			listener.onModifyPhoto(this);
