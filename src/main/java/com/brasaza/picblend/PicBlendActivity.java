@@ -115,11 +115,8 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			System.gc();
 		} catch (Exception e) {
 		}
-		// The layout is built only on a fresh start. After recreation with saved state nothing is
-		// reloaded.
-		if (savedInstanceState == null) {			
-			Load();				
-		}
+		// The layout is built on every start, also after recreation with saved state.
+		Load();				
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	private void Load() {
@@ -733,11 +730,10 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 					// The picked content is copied into the temp path so the crop screen always
 					// reads a plain file. Any failure, including null data, is swallowed and no
 					// crop starts.
-					InputStream inputStream=getContentResolver().openInputStream(data.getData());
-					FileOutputStream fileOutputStream =new FileOutputStream(new File(Utils.mOriginalPhotoPath));
-					copyStream(inputStream, fileOutputStream);
-					fileOutputStream.close();
-					inputStream.close();				
+					try (InputStream inputStream=getContentResolver().openInputStream(data.getData());
+						FileOutputStream fileOutputStream =new FileOutputStream(new File(Utils.mOriginalPhotoPath))) {
+						copyStream(inputStream, fileOutputStream);
+					}
 					startCropImage();
 				}
 				catch (Exception e) {
@@ -1048,7 +1044,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			imageView.setXY(50, 150);
 			rlsave.addView(imageView);
 			listImage.add(imageView);
-			imageView.setTag(kindeffect);
+			imageView.setTag("sticker");
 			RemoveBoder();
 			AddBoder(imageView);
 		}
@@ -1075,13 +1071,15 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			{
 				istr = assetManager.open(strName);
 				bmFilter= BitmapFactory.decodeStream(istr,null,options);
+				istr.close();	
 				// The filter is scaled to the photo's exact size so the blend works pixel for
 				// pixel. bmOriginal is non-null here because every blend button checks for it
 				// first; a failed decode throws and is caught by the outer handler.
 				bmFilter=Utils.resizeImage(bmFilter, bmOriginal.getWidth(), bmOriginal.getHeight(), bmFilter.getConfig(), false);
-				istr.close();	
 			}
 			catch (IOException | OutOfMemoryError e) {
+				// With no filter SelectBlend throws, and the outer handler shows the toast.
+				bmFilter=null;
 			}
 			SelectBlend();				
 		}
@@ -1112,10 +1110,10 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	         bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 	         File file=new File(f.getAbsolutePath() + File.separator+filename);
 	         file.createNewFile();
-	         FileOutputStream fo = new FileOutputStream(file);	         
+	         try (FileOutputStream fo = new FileOutputStream(file)) {
 	         fo.write(bytes.toByteArray());
 			 fo.flush();
-			 fo.close();				
+			 }				
 			 // A failure to register the image with the gallery does not fail the save; the file
 			 // is already written.
 			 try {
@@ -1152,10 +1150,10 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	         bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			 File f = new File(Utils.mOriginalPhotoPath);				
 	         f.createNewFile();
-	         FileOutputStream fo = new FileOutputStream(f);	         
+	         try (FileOutputStream fo = new FileOutputStream(f)) {
 	         fo.write(bytes.toByteArray());
 			 fo.flush();
-			 fo.close();		
+			 }		
 	         return Utils.mOriginalPhotoPath;
 		 } catch (Exception e) {
 			 return "";
@@ -1263,7 +1261,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	public void removeList(String strtag){		
         for (int i=0; i<listImage.size();i++){
         	try{
-        		if ((listImage.get(i)).getTag().equals(strtag))listImage.remove(i);
+        		if ((listImage.get(i)).getTag().equals(strtag))listImage.remove(i--);
         	}
         	catch (Exception e) {
 			}

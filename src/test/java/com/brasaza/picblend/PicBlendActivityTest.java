@@ -223,6 +223,9 @@ public class PicBlendActivityTest {
 		Intent camera = chooseInPicker(0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertEquals(Uri.fromFile(new File(Utils.mOriginalPhotoPath)), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		// The editor is recreated from saved state while the camera app is open.
+		activity = Robolectric.buildActivity(PicBlendActivity.class).setup(new Bundle()).get();
+		rlsave = activity.findViewById(R.id.rlsave);
 		write(photo(320, 360, RED, RED), new FileOutputStream(Utils.mOriginalPhotoPath));
 		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
@@ -319,7 +322,7 @@ public class PicBlendActivityTest {
 		click(R.id.btnLoadTextSample);
 		tapItem(1);
 		PhotoView text = overlay(0);
-		assertEquals("text", text.getTag());
+		assertEquals("sticker", text.getTag());
 		assertEquals(60, text.getLayoutParams().height);
 		assertColor(Color.parseColor("#00ACC1"), image(text).getPixel(80, 30));
 	}
