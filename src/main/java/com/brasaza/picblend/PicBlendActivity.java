@@ -985,7 +985,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			kindBlend=0;
 		}
 		// setBackground exists only from API 16; older devices use the deprecated setter.
-		if (Build.VERSION.SDK_INT <16) rlsave.setBackgroundDrawable(new BitmapDrawable(getResources(),bmDisplay));
+		if (Build.VERSION.SDK_INT <Build.VERSION_CODES.JELLY_BEAN) rlsave.setBackgroundDrawable(new BitmapDrawable(getResources(),bmDisplay));
 		else rlsave.setBackground(new BitmapDrawable(getResources(),bmDisplay));
 	}
 	/**
@@ -1006,7 +1006,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 		{
 			bmDisplay=BitmapProcessing.overlayBlend(bmOriginal, bmFilter, sbhue.getProgress());
 		}
-		if (Build.VERSION.SDK_INT <16) rlsave.setBackgroundDrawable(new BitmapDrawable(getResources(),bmDisplay));
+		if (Build.VERSION.SDK_INT <Build.VERSION_CODES.JELLY_BEAN) rlsave.setBackgroundDrawable(new BitmapDrawable(getResources(),bmDisplay));
 		else rlsave.setBackground(new BitmapDrawable(getResources(),bmDisplay));
 	}
 	public void ApplySticker(String strName) 
@@ -1093,7 +1093,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	     // The drawing cache renders the background photo with all overlays into one bitmap. It is
 	     // turned off in finally so later captures show the current content.
 	     rlsave.setDrawingCacheEnabled(true);	    
-	     rlsave.setDrawingCacheQuality(1048576);
+	     rlsave.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 	     Bitmap bm = rlsave.getDrawingCache();	     
 	     SimpleDateFormat sdf= new SimpleDateFormat("yyyyMMdd");				            
  	     String currentDateandTime = sdf.format(new Date());
@@ -1143,7 +1143,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	     // Writes over the shared temp path and returns it, or "" on failure. The share intent
 	     // then points a file Uri at it.
 	     rlsave.setDrawingCacheEnabled(true);	    
-	     rlsave.setDrawingCacheQuality(1048576);
+	     rlsave.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 	     Bitmap bm = rlsave.getDrawingCache();	     	         								
 		 try {
 			 ByteArrayOutputStream bytes = new ByteArrayOutputStream();	         
