@@ -1581,7 +1581,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 				if(rlsave.getChildAt(i) instanceof PhotoView) {
 					PhotoView pv=(PhotoView)rlsave.getChildAt(i);
 					if (pv.getChildCount()!=0){
-						pv.ZoomView((float)0.1);
+						pv.ZoomView(0.1f);
 						return;
 					}
 				}
@@ -1598,7 +1598,7 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 				if(rlsave.getChildAt(i) instanceof PhotoView) {
 					PhotoView pv=(PhotoView)rlsave.getChildAt(i);
 					if (pv.getChildCount()!=0){
-						pv.ZoomView((float)-0.1);
+						pv.ZoomView(-0.1f);
 						return;
 					}
 				}
