@@ -1269,10 +1269,10 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 	}
 	private void setColor()
 	 {				
-		int widthscreen=Utils.convertDpToPixel(50, this);
+		int sizeColor=Utils.convertDpToPixel(50, this);
 		// Each swatch's tag holds its colour string. Clicking one redraws the current text in that
 		// colour; Color.parseColor throwing on a bad entry shows the toast.
-		for (final String file : colorList) {
+		for (final String color : colorList) {
 		try{
 			  System.runFinalization();			  
 		      Runtime.getRuntime().gc();      
@@ -1280,11 +1280,11 @@ public class PicBlendActivity extends Activity implements PhotoView.OnPhotoListe
 			}
 			catch(Exception e){}		
 			final ImageView imageFrame =new ImageView(this);
-			imageFrame.setBackgroundColor(Color.parseColor(file));
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthscreen,widthscreen);			
+			imageFrame.setBackgroundColor(Color.parseColor(color));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sizeColor,sizeColor);			
 			lp.setMargins(5, 0, 10, 5);
 			llcolor.addView(imageFrame,lp);
-			imageFrame.setTag(file);
+			imageFrame.setTag(color);
 			imageFrame.setPadding(5, 0, 10, 5);
 			imageFrame.setOnClickListener(new View.OnClickListener() {					
 				public void onClick(View arg0) {						
